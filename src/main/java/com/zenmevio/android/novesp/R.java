@@ -24,6 +24,7 @@ public final class R {
         public static final int txtName=0x7f070009;
         public static final int txtNewPhone=0x7f07000b;
         public static final int txtOldPhone=0x7f07000a;
+        public static final int btnAdjustSms=0x7f07000f;
     }
     public static final class layout {
         public static final int activity_main=0x7f030000;

@@ -172,6 +172,8 @@ public class MainActivity extends Activity {
 
 		btnLoad = (Button) findViewById(R.id.btnLoad);
 		btnLoad.setOnClickListener(new SearchListener());
+
+		findViewById(R.id.btnAdjustSms).setOnClickListener(new AdjustSmsListner());
 		// The adapter reads the static phones list, which stays empty until a load finishes.
 		peopleAdapter = new PeopleAdapter();
 		listPeople.setAdapter(peopleAdapter);

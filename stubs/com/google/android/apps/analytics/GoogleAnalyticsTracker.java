@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the analytics SDK's tracker, which can't be had here. Plain: it sends nothing.
+ */
+package com.google.android.apps.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalyticsTracker {
+
+	private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
+
+	public static GoogleAnalyticsTracker getInstance() {
+		return INSTANCE;
+	}
+
+	public void startNewSession(String accountId, int dispatchPeriod, Context context) {
+	}
+
+	public void stopSession() {
+	}
+}

@@ -7,14 +7,15 @@ package com.google.ads;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class AdView extends View {
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
 		float density = activity.getResources().getDisplayMetrics().density;
-		setMinimumWidth((int) (adSize.width * density));
-		setMinimumHeight((int) (adSize.height * density));
+		setLayoutParams(new ViewGroup.LayoutParams((int) (adSize.width * density),
+				(int) (adSize.height * density)));
 		setBackgroundColor(Color.LTGRAY);
 	}
 

@@ -63,20 +63,16 @@ public class PhoneProvider extends ContentProvider {
 			String sortOrder) {
 		SQLiteDatabase db = this.helper.getReadableDatabase();
 		switch (MATCHER.match(uri)) {
-		case CONTACTS:
-			return db.query("contacts", projection, selection, selectionArgs, null, null, sortOrder);
-		case DATA:
-			return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
 		case PHONES:
 			return db.query("data", projection, and("mimetype = ?", selection),
 					args(Phone.CONTENT_ITEM_TYPE, selectionArgs), null, null, sortOrder);
 		case PHOTO:
 			return db.query("data", projection, "contact_id = ? AND mimetype = ?", new String[] {
 					uri.getPathSegments().get(1), Photo.CONTENT_ITEM_TYPE }, null, null, null);
-		case SMS_INBOX:
-			return db.query("sms", projection, selection, selectionArgs, null, null, sortOrder);
 		default:
-			return null;
+			String table = table(uri);
+			return table == null ? null
+					: db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
 		}
 	}
 

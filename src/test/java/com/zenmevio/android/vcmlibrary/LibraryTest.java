@@ -1,6 +1,7 @@
 package com.zenmevio.android.vcmlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -12,6 +13,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 
 import com.android.providers.PhoneProvider;
+import com.android.providers.PhotoFileProvider;
 import com.zenmevio.android.vcmlibrary.data.ContactImage;
 import com.zenmevio.android.vcmlibrary.util.AndroidUtil;
 import com.zenmevio.android.vcmlibrary.util.IntegerUtil;
@@ -60,6 +62,14 @@ public class LibraryTest {
 		assertNotNull(images.getImage(withPhoto));
 		assertNull(images.getImage(withoutPhoto));
 		assertNull(images.getImage(notListed));
+	}
+
+	@Test
+	public void contactImageClosesThePhotoFile() {
+		Robolectric.setupContentProvider(PhotoFileProvider.class, ContactsContract.AUTHORITY);
+		Context context = RuntimeEnvironment.getApplication();
+		assertNotNull(new ContactImage(context).getImage(contact(context.getContentResolver(), false)));
+		assertFalse(PhotoFileProvider.opened.getFileDescriptor().valid());
 	}
 
 	@Test

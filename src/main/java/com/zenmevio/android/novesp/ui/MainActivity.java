@@ -36,6 +36,7 @@ import com.zenmevio.android.novesp.data.NextelCorrection;
 import com.zenmevio.android.novesp.data.PeopleStorage;
 import com.zenmevio.android.novesp.data.PhoneData;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +54,8 @@ public class MainActivity extends Activity {
 	private ListView listPeople;
 	private PeopleAdapter peopleAdapter;
 	/**
-	 * These are static, so they outlive a recreated activity. LoadThread swaps the list from a
-	 * worker thread, and the adapter is only refreshed after message 1.
+	 * These are static, so they outlive a recreated activity. LoadThread hands the new list over
+	 * in message 1, and the handler swaps it in on the main thread and refreshes the adapter.
 	 */
 	private static List<ContactPhone> phones = new ArrayList<ContactPhone>();
 	private static ProgressDialog dialog;
@@ -74,6 +75,7 @@ public class MainActivity extends Activity {
 			switch (msg.what) {
 
 			case 1:
+				phones = (List<ContactPhone>) msg.obj;
 				peopleAdapter.notifyDataSetChanged();
 				break;
 
@@ -234,14 +236,14 @@ public class MainActivity extends Activity {
 		public void run() {
 			// The checkbox is read on the worker thread, at the moment the load starts.
 			PeopleStorage storage = new PeopleStorage(ckSP.isChecked());
-			phones = storage
-					.refresh(MainActivity.this.getApplicationContext());
 			Message msg = new Message();
+			msg.obj = storage
+					.refresh(MainActivity.this.getApplicationContext());
 			msg.what = 1;
 			Bundle b = new Bundle();
 			msg.setData(b);
-			// The 1 ms delay only queues the result; the list has already been replaced when the
-			// handler refreshes the adapter.
+			// The 1 ms delay only queues the result; the shown list stays until the handler
+			// swaps in the new one.
 			handler.sendMessageDelayed(msg, 1);		
 		}
 	}
@@ -343,7 +345,15 @@ public class MainActivity extends Activity {
 			contactBadge.assignContactUri(contactUri);
 			contactBadge.setMode(ContactsContract.QuickContact.MODE_LARGE);
 			if (input != null) {
-				contactBadge.setImageBitmap(BitmapFactory.decodeStream(input));
+				try {
+					contactBadge.setImageBitmap(BitmapFactory.decodeStream(input));
+				} finally {
+					try {
+						input.close();
+					} catch (IOException e) {
+						// The bitmap is already decoded
+					}
+				}
 			}
 
 			TextView txtName = (TextView) lineView.findViewById(R.id.txtName);

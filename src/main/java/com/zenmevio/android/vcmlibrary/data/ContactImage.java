@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.zenmevio.android.vcmlibrary.util.CloseUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,6 +169,7 @@ public class ContactImage implements Runnable {
 							+ " IS NOT NULL" + " AND "
 							+ RawContacts.Data.RAW_CONTACT_ID + " = " + rawContactId;
 
+					CloseUtil.CloseCursor(sec);
 					sec = appContext.getContentResolver().query(uri, projection,
 							where, null, null);
 					// The first non-null blob is decoded and returned at once, even if decoding
@@ -261,7 +263,15 @@ public class ContactImage implements Runnable {
 		}
 
 		if (photoInput != null) {
-			return BitmapFactory.decodeStream(photoInput);
+			try {
+				return BitmapFactory.decodeStream(photoInput);
+			} finally {
+				try {
+					photoInput.close();
+				} catch (IOException e) {
+					// The bitmap is already decoded
+				}
+			}
 		} else {
 			return null;
 		}

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.PhoneProvider;
+import com.android.providers.PhotoFileProvider;
 import com.google.ads.AdView;
 import com.zenmevio.android.novesp.R;
 
@@ -150,6 +151,27 @@ public class MainActivityTest {
 		assertEquals("Ana 8765-4321 > 98765-4321 true", row(list, 0));
 		assertEquals("Davi +55 11 7123-4567 > +55 11 97123-4567 true", row(list, 1));
 		assertEquals("Bruno (11) 3222-1234 > (11) 93222-1234 false", row(list, 2));
+	}
+
+	@Test
+	public void reloadKeepsTheShownListUntilItsMessageIsHandled() throws Exception {
+		contact("Ana", "(11) 8765-4321");
+		MainActivity activity = start().get();
+		ListView list = load(activity);
+		contact("Bruno", "(11) 7123-4567");
+		activity.new LoadThread().run();
+		list.layout(0, 0, 480, 800);
+		assertEquals(1, list.getAdapter().getCount());
+		ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void listRowsCloseTheirPhotoFiles() throws Exception {
+		Robolectric.setupContentProvider(PhotoFileProvider.class, ContactsContract.AUTHORITY);
+		contact("Ana", "(11) 8765-4321");
+		row(load(start().get()), 0);
+		assertFalse(PhotoFileProvider.opened.getFileDescriptor().valid());
 	}
 
 	@Test

@@ -35,8 +35,8 @@ import com.zenmevio.android.novesp.bean.ContactPhone;
 import com.zenmevio.android.novesp.data.NextelCorrection;
 import com.zenmevio.android.novesp.data.PeopleStorage;
 import com.zenmevio.android.novesp.data.PhoneData;
+import com.zenmevio.android.vcmlibrary.util.CloseUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -348,11 +348,7 @@ public class MainActivity extends Activity {
 				try {
 					contactBadge.setImageBitmap(BitmapFactory.decodeStream(input));
 				} finally {
-					try {
-						input.close();
-					} catch (IOException e) {
-						// The bitmap is already decoded
-					}
+					CloseUtil.CloseStream(input);
 				}
 			}
 

@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.zenmevio.android.vcmlibrary.util.CloseUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,11 +265,7 @@ public class ContactImage implements Runnable {
 			try {
 				return BitmapFactory.decodeStream(photoInput);
 			} finally {
-				try {
-					photoInput.close();
-				} catch (IOException e) {
-					// The bitmap is already decoded
-				}
+				CloseUtil.CloseStream(photoInput);
 			}
 		} else {
 			return null;

@@ -153,8 +153,7 @@ public class MainActivity extends Activity {
 		case R.id.menuBackNextel:			
 			// The dialog opens before the thread starts, so message 3 always finds one to cancel.
 			showDialogProcess();
-			NextelCorrectionThread dtt = new NextelCorrectionThread();
-			new Thread(dtt).start();
+			new Thread(new NextelCorrectionThread()).start();
 			break;
 
         default:
@@ -199,8 +198,7 @@ public class MainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			showDialogSearch();
-			LoadThread dtt = new LoadThread();
-			new Thread(dtt).start();
+			new Thread(new LoadThread()).start();
 		}
 	}
 	
@@ -208,8 +206,7 @@ public class MainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			showDialogProcess();
-			ChangeThread dtt = new ChangeThread();
-			new Thread(dtt).start();
+			new Thread(new ChangeThread()).start();
 		}
 	}
 	
@@ -217,8 +214,7 @@ public class MainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			showDialogProcess();
-			ChangeSmsThread dtt = new ChangeSmsThread();
-			new Thread(dtt).start();
+			new Thread(new ChangeSmsThread()).start();
 		}
 	}
 	
@@ -240,8 +236,7 @@ public class MainActivity extends Activity {
 			msg.obj = storage
 					.refresh(MainActivity.this.getApplicationContext());
 			msg.what = 1;
-			Bundle b = new Bundle();
-			msg.setData(b);
+			msg.setData(new Bundle());
 			// The 1 ms delay only queues the result; the shown list stays until the handler
 			// swaps in the new one.
 			handler.sendMessageDelayed(msg, 1);		
@@ -255,8 +250,7 @@ public class MainActivity extends Activity {
 			c.change();
 			Message msg = new Message();
 			msg.what = 3;
-			Bundle b = new Bundle();
-			msg.setData(b);
+			msg.setData(new Bundle());
 			handler.sendMessageDelayed(msg, 1);		
 		}
 	}
@@ -273,8 +267,7 @@ public class MainActivity extends Activity {
 			}
 			Message msg = new Message();
 			msg.what = 2;
-			Bundle b = new Bundle();
-			msg.setData(b);
+			msg.setData(new Bundle());
 			handler.sendMessageDelayed(msg, 1);
 		}
 	}
@@ -289,8 +282,7 @@ public class MainActivity extends Activity {
 					.getApplicationContext());			
 			Message msg = new Message();
 			msg.what = 2;
-			Bundle b = new Bundle();
-			msg.setData(b);
+			msg.setData(new Bundle());
 			handler.sendMessageDelayed(msg, 1);
 		}
 	}

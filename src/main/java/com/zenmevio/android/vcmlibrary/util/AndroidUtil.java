@@ -9,11 +9,11 @@ public class AndroidUtil {
 	 * Returns the API level, or 1 if reading SDK_INT throws.
 	 */
 	public static int getAndroidCodeVersion(Context context) {
-		int _AndroidVersion = 1;
+		int _AndroidVersion = Build.VERSION_CODES.BASE;
 		try {
 			_AndroidVersion = Build.VERSION.SDK_INT;
 		} catch (Exception e1) {
-			_AndroidVersion = 1;
+			_AndroidVersion = Build.VERSION_CODES.BASE;
 		}
 		return _AndroidVersion;
 	}
